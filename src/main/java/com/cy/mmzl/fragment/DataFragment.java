@@ -76,6 +76,7 @@ public class DataFragment extends BaseFragment {
 	private DataRankingFragment rankingFragment;
 	private static final String SDCARD_ROOT = Environment
 			.getExternalStorageDirectory().getAbsolutePath();
+	@ViewInject(id = R.id.container2)
 	private FrameLayout container2;
 	private String Load = "/mnt/sdcard/dcim/Camera/";
 	private String bitName = "imageShare";
@@ -150,7 +151,7 @@ public class DataFragment extends BaseFragment {
 		year = DateUtils.getYear();
 		month = DateUtils.getMonth();
 		day = DateUtils.getCurrentDayOfMonth();
-		days = DateUtils.getDayOfMonthFormat(2018, 1);
+		days = DateUtils.getDayOfMonthFormat(year, month);
 		dateAdapter = new DateAdapter(getActivity(), days, year, month, day);
 		dateAdapter.setInitValue();
 		record_gridView.setAdapter(dateAdapter);
@@ -336,6 +337,7 @@ public class DataFragment extends BaseFragment {
 			case 2:
 				if (curveFragment == null) {
 					curveFragment = new DataCurveFragment();
+					transaction.add(R.id.container2, curveFragment, "CURVE");
 				}
 				transaction.show(curveFragment);
 				transaction.commit();
@@ -343,6 +345,7 @@ public class DataFragment extends BaseFragment {
 			case 3:
 				if (rankingFragment == null) {
 					rankingFragment = new DataRankingFragment();
+					transaction.add(R.id.container2, rankingFragment, "RANKING");
 				}
 				transaction.show(rankingFragment);
 				transaction.commit();

@@ -1,0 +1,6 @@
+package com.cy.mmzl.fragment;
+
+import com.fz.base.BaseFragment;
+
+public class KnowledgeFragment extends BaseFragment {
+}

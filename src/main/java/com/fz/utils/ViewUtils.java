@@ -1,0 +1,18 @@
+package com.fz.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+public class ViewUtils {
+
+	/**
+	 * Draws the view as it is laid out onto a new bitmap of its size.
+	 */
+	public static Bitmap captureView(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}
