@@ -73,7 +73,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Sets every alarm still to come; each brings MainActivity back.
+	 * Sets every alarm still to come; each brings MainActivity back. Closes the helper.
 	 */
 	public void syncAlarms() {
 		Cursor c = getReadableDatabase().rawQuery(
@@ -88,5 +88,6 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
 					c.getLong(1), intent);
 		}
 		c.close();
+		close();
 	}
 }

@@ -79,7 +79,6 @@ public class AlertHomeFragment extends BaseFragment {
 			db.addAlarm(MyApplication.getInstance().getCurrentBabyID(),
 					c.getTimeInMillis());
 			db.syncAlarms();
-			db.close();
 			if (MonitorFragment.getInstance() != null) {
 				MonitorFragment.getInstance().setTodayAlarmCount();
 			}
