@@ -81,7 +81,7 @@ public class MainActivityTest {
 
 	@Test
 	public void bluetoothOffAsksToEnableButNotAgainAfterCancel() {
-		shadowOf(activityPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(MyApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		start();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
@@ -92,23 +92,17 @@ public class MainActivityTest {
 		assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 
-	private static PackageManager activityPackageManager() {
-		return MyApplication.getInstance().getPackageManager();
-	}
-
 	@Test
-	public void loggedInStartSchedulesFutureAlarmsAndCountsToday() {
+	public void loggedInStartSchedulesFutureAlarms() {
 		login("b1");
 		AlarmDBHelper db = new AlarmDBHelper(MyApplication.getInstance());
 		db.addAlarm("b1", System.currentTimeMillis() + 3600000);
-		db.addAlarm("b1", System.currentTimeMillis() - 3600000);
-		db.addAlarm("b2", today(0, 1));
+		db.addAlarm("b2", System.currentTimeMillis() - 86400000);
 		start();
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(activity.mAM).getScheduledAlarms();
 		assertEquals(1, alarms.size());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
-		assertEquals(db.getTodayCount("b1") + "", monitorText().replaceAll("\\D", ""));
 	}
 
 	@Test
@@ -148,12 +142,16 @@ public class MainActivityTest {
 	@Test
 	public void babyChangeDropsTabsAndRecountsWhileNewIntentOnlyResets() {
 		login("b1");
-		new AlarmDBHelper(MyApplication.getInstance()).addAlarm("b2", today(0, 1));
+		AlarmDBHelper db = new AlarmDBHelper(MyApplication.getInstance());
+		db.addAlarm("b1", today(0, 1));
+		db.addAlarm("b2", today(0, 1));
+		db.addAlarm("b2", today(23, 59));
+		db.addAlarm("b2", today(0, 1) + 86400000);
 		start();
+		assertEquals("今日提醒 1 次", monitorText());
 		tap(R.id.dataLayout);
 		tap(R.id.knowledgeLayout);
 		tap(R.id.bluetoothLayout);
-		assertEquals("今日提醒 0 次", monitorText());
 		MyApplication.getInstance().setCurrentBabyID("b2");
 		activity.sendBroadcast(new Intent("com.fz.cy.actionbabychange"));
 		ShadowLooper.idleMainLooper();
@@ -161,15 +159,15 @@ public class MainActivityTest {
 			assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
 		}
 		assertTrue(visible(activity, "MONITOR"));
-		assertEquals("今日提醒 1 次", monitorText());
+		assertEquals("今日提醒 2 次", monitorText());
 
-		new AlarmDBHelper(MyApplication.getInstance()).addAlarm("b2", today(0, 2));
+		db.addAlarm("b2", today(0, 2));
 		tap(R.id.dataLayout);
 		controller.newIntent(new Intent(activity, MainActivity.class));
 		ShadowLooper.idleMainLooper();
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("DATA"));
 		assertTrue(visible(activity, "MONITOR"));
-		assertEquals("今日提醒 1 次", monitorText());
+		assertEquals("今日提醒 2 次", monitorText());
 	}
 
 	@Test
