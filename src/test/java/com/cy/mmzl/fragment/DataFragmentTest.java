@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Base64;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
