@@ -18,10 +18,8 @@ with open(DATA_FILE, encoding='utf-8') as f:
 
 
 def parse_date(text):
-    """2026-3-5 or 2026-03-05; a month of 13 is next January and one of 0 last December."""
-    year, month, day = (int(part) for part in text.split('-'))
-    year += (month - 1) // 12
-    return datetime.date(year, (month - 1) % 12 + 1, day)
+    """2026-3-5 or 2026-03-05."""
+    return datetime.date(*(int(part) for part in text.split('-')))
 
 
 def answer(path, body):

@@ -390,6 +390,7 @@ public class MainActivity extends MotherActivity implements
 				return true;
 			}
 			moveTaskToBack(false);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

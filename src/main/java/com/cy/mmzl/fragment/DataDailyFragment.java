@@ -74,6 +74,7 @@ public class DataDailyFragment extends BaseFragment {
 				switch (msg.what) {
 				// Message 111 reloads the list for whatever date is stored in data at that moment.
 				case 111:
+					data1 = Long.parseLong(date_U.dataOne(data + "-23-59-59"));
 					getDataDaily();
 					break;
 				default:

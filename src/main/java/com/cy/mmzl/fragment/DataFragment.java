@@ -170,6 +170,7 @@ public class DataFragment extends BaseFragment {
 				int tempDay = Integer.valueOf(((Adapter) parent.getAdapter())
 						.getItem(position).toString());
 				int tempMonth = month;
+				int tempYear = year;
 				day = Integer.valueOf(((Adapter) parent.getAdapter())
 						.getItem(position).toString());
 				// The grid holds 6 rows of 7 cells, so its edges are padded with days from the
@@ -189,6 +190,8 @@ public class DataFragment extends BaseFragment {
 					}
 					tempm++; // 加1才是所选月
 					setTile1(tempy, tempm, day);
+					tempYear = tempy;
+					tempMonth = tempm;
 					if (position > 28) {
 						dateAdapter.setData(tempy, tempm, day);
 					}
@@ -204,6 +207,8 @@ public class DataFragment extends BaseFragment {
 					}
 					tempm--; // 减1才是所选月
 					setTile1(tempy, tempm, day);
+					tempYear = tempy;
+					tempMonth = tempm;
 					if (position < 15) {
 						dateAdapter.setData(tempy, tempm, day);
 					}
@@ -215,7 +220,7 @@ public class DataFragment extends BaseFragment {
 				}
 				
 				// The date is passed without zero padding, e.g. "2018-3-5".
-				DataDailyFragment.getMessage(year+"-"+tempMonth+"-"+tempDay);
+				DataDailyFragment.getMessage(tempYear+"-"+tempMonth+"-"+tempDay);
 				// Only one cell stays highlighted. The previously tapped cell goes back to the
 				// dark default before the new cell is coloured.
 				if (lastDateView != null) {
@@ -452,7 +457,7 @@ public class DataFragment extends BaseFragment {
 				shareIntent.setPackage("com.sina.weibo");
 				shareIntent.setType("image/*");
 				getPhoto();
-				Uri uri = Uri.parse("" + Load + bitName + ".jpg");
+				Uri uri = Uri.fromFile(new File("" + Load + bitName + ".jpg"));
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(shareIntent, "请选择"));
 			}
@@ -464,7 +469,7 @@ public class DataFragment extends BaseFragment {
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				getPhoto();
-				Uri uri = Uri.parse("" + Load + bitName + ".jpg");
+				Uri uri = Uri.fromFile(new File("" + Load + bitName + ".jpg"));
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(intent, "请选择"));
 			}
@@ -476,8 +481,6 @@ public class DataFragment extends BaseFragment {
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				getPhoto();
-				// The WeChat targets get a file: URI built from the path, while the other targets
-				// get the bare path parsed as a URI.
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(""
 						+ Load + bitName + ".jpg")));
 				startActivity(intent);
@@ -488,7 +491,7 @@ public class DataFragment extends BaseFragment {
 				shareIntent.setPackage("com.qzone");
 				shareIntent.setType("image/*");
 				getPhoto();
-				Uri uri = Uri.parse("" + Load + bitName + ".jpg");
+				Uri uri = Uri.fromFile(new File("" + Load + bitName + ".jpg"));
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(shareIntent);
 			}
@@ -527,10 +530,9 @@ public class DataFragment extends BaseFragment {
 		bitName = "imageShare";
 		FileOutputStream fos = null;
 		File file = new File(Load);
-		// mkdir creates only the last directory level, so the parent path must already exist.
 		if (!file.exists()) {
 			// 在指定的文件夹中创建文件
-			file.mkdir();
+			file.mkdirs();
 		}
 		file = new File(Load + bitName + ".jpg");
 		if (!file.exists()) {

@@ -193,8 +193,10 @@ public class MainActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(alert.shouldBack());
 		assertFalse(shadowOf(activity).isTaskMovedToBack());
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
+		assertFalse(activity.isFinishing());
 
 		tap(R.id.alert_add);
 		TimePicker time = (TimePicker) activity.findViewById(R.id.alert_time);

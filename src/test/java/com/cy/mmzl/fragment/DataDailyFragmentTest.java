@@ -61,7 +61,7 @@ public class DataDailyFragmentTest {
 			waitFor(() -> list.getVisibility() == View.GONE);
 			assertEquals("2026-3-5", new JSONObject(server.lastBody).getString("date"));
 			assertEquals(0, list.getCount());
-			assertEquals("今日没有尿尿哟！", ((TextView) activity.findViewById(R.id.emptyview)).getText().toString());
+			assertEquals("本日没有尿尿哟！", ((TextView) activity.findViewById(R.id.emptyview)).getText().toString());
 		}
 	}
 

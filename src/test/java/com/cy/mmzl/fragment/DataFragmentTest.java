@@ -141,12 +141,12 @@ public class DataFragmentTest {
 		while (day(next) != 1) {
 			next++;
 		}
-		tap(next, year + "-13-1");
+		tap(next, (year + 1) + "-1-1");
 		assertEquals((year + 1) + "年1月1日", title());
 
 		click(R.id.record_right, 1);
 		int last = day(0);
-		tap(0, (year + 1) + "-0-" + last);
+		tap(0, year + "-12-" + last);
 		assertEquals(year + "年12月" + last + "日", title());
 	}
 
@@ -185,10 +185,11 @@ public class DataFragmentTest {
 		assertEquals("您还没有安装该应用", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(activity.getPackageManager()).installPackage(wechat);
-		new File("/mnt/sdcard/dcim").mkdirs();
+		for (String name : new String[] { "com.tencent.mm", "com.sina.weibo" }) {
+			PackageInfo app = new PackageInfo();
+			app.packageName = name;
+			shadowOf(activity.getPackageManager()).installPackage(app);
+		}
 		File shot = new File("/mnt/sdcard/dcim/Camera/imageShare.jpg");
 		try {
 			dialog.findViewById(R.id.iv_weixin).performClick();
@@ -197,6 +198,10 @@ public class DataFragmentTest {
 			assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
 			assertEquals(Uri.fromFile(shot), share.getParcelableExtra(Intent.EXTRA_STREAM));
 			assertFalse(dialog.isShowing());
+			fragment.shareDialog();
+			ShadowDialog.getLatestDialog().findViewById(R.id.iv_sina).performClick();
+			Intent weibo = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Uri.fromFile(shot), weibo.getParcelableExtra(Intent.EXTRA_STREAM));
 		} finally {
 			shot.delete();
 		}
