@@ -179,7 +179,6 @@ public class DataFragment extends BaseFragment {
 				// previous month. Example: position 35 showing 3 is the 3rd of the following
 				// month.
 				if(position>28&&tempDay<15){
-					tempMonth++;
 					int tempm = month; // 保存当前月
 					int tempy = year; // 保存当前年
 					// December wraps: tempm becomes 0, so the increment below gives 1 and the year
@@ -196,7 +195,6 @@ public class DataFragment extends BaseFragment {
 						dateAdapter.setData(tempy, tempm, day);
 					}
 				}else if(position<15&&tempDay>20){
-					tempMonth--;
 					int tempm = month; // 保存当前月
 					int tempy = year; // 保存当前年
 					// January wraps: tempm becomes 13, so the decrement below gives 12 and the
