@@ -54,7 +54,7 @@ public class MainActivity extends MotherActivity implements
 	/**
 	 * -1 matches no tab, so the first switchFragment(0) always builds a transaction.
 	 */
-	private int currntTab = -1;
+	private int currentTab = -1;
 	/**
 	 * Message 111 sets the bluetooth button to its normal background and 112 to its gray one. This
 	 * stays null until fzOnCreate assigns it.
@@ -207,11 +207,11 @@ public class MainActivity extends MotherActivity implements
 	/**
 	 * Does nothing when index is already the current tab. Tabs 1–4 need a selected baby; if none
 	 * is set, the transaction is dropped without a commit. An index outside 0–4 still becomes
-	 * currntTab and commits an empty transaction.
+	 * currentTab and commits an empty transaction.
 	 */
 	private void switchFragment(int index) {
 		FragmentTransaction transaction = mManager.beginTransaction();
-		if (currntTab != index) {
+		if (currentTab != index) {
 			if (index == 1 || index == 2 || index == 3 || index == 4) {
 				if (TextUtils.isEmpty(MyApplication.getInstance()
 						.getCurrentBabyID())) {
@@ -220,7 +220,7 @@ public class MainActivity extends MotherActivity implements
 					return;
 				}
 			}
-			currntTab = index;
+			currentTab = index;
 			switch (index) {
 			case 0:
 				changeBottom(index);
@@ -384,7 +384,7 @@ public class MainActivity extends MotherActivity implements
 		// On the alert tab, back first goes to the fragment's own back step. Otherwise the task is
 		// sent to the background.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (currntTab == 2
+			if (currentTab == 2
 					&& mAlertFragment.shouldBack()) {
 				mAlertFragment.back();
 				return true;

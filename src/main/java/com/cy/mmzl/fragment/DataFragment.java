@@ -68,7 +68,7 @@ public class DataFragment extends BaseFragment {
 	 * -1 means no tab has been shown yet, so the first switchFragment(0) always gets past the
 	 * index check.
 	 */
-	private int currntTab = -1;
+	private int currentTab = -1;
 	
 	private DataDailyFragment dailyFragment;
 	private DataRecordFragment recordFragment;
@@ -315,8 +315,8 @@ public class DataFragment extends BaseFragment {
 		hideFragments(transaction);
 		// The transaction is committed only when the tab changes, so reselecting the current tab
 		// leaves the display as it is.
-		if (currntTab != index) {
-			currntTab = index;
+		if (currentTab != index) {
+			currentTab = index;
 			switch (index) {
 			case 0:
 				// Created and added on the first visit only; later visits just show it.
@@ -363,7 +363,7 @@ public class DataFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.title_back:
 			// The title button acts only while the ranking tab is current.
-			if(currntTab == 3) {
+			if(currentTab == 3) {
 				rankingFragment.initView(v);
 			}
 			break;
