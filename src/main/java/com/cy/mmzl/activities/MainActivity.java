@@ -151,9 +151,9 @@ public class MainActivity extends MotherActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is a cancelled enable request; calling initBle again here would ask once more on every
+		// A cancelled enable request stops here; calling initBle again would ask once more on every
 		// refusal. Any other result re-runs initBle, which asks again while Bluetooth stays off.
-		if (requestCode == REQUEST_ENABLE_BT && resultCode == 0) {
+		if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_CANCELED) {
 			// 防止进入循环
 		} else {
 			initBle();
