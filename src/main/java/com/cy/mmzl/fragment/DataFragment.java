@@ -78,7 +78,7 @@ public class DataFragment extends BaseFragment {
 			.getExternalStorageDirectory().getAbsolutePath();
 	@ViewInject(id = R.id.container2)
 	private FrameLayout container2;
-	private String Load = "/mnt/sdcard/dcim/Camera/";
+	private String photoDir = "/mnt/sdcard/dcim/Camera/";
 	private String bitName = "imageShare";
 	public static Tencent mTencent;
 	public static DataFragment instance;
@@ -160,7 +160,7 @@ public class DataFragment extends BaseFragment {
 		record_gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		record_gridView.setVerticalSpacing(60);
 		initEvent ();
-		setTile();
+		setTitle();
 		record_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -188,7 +188,7 @@ public class DataFragment extends BaseFragment {
 						tempy++;
 					}
 					tempm++; // 加1才是所选月
-					setTile1(tempy, tempm, day);
+					setTitle(tempy, tempm, day);
 					tempYear = tempy;
 					tempMonth = tempm;
 					if (position > 28) {
@@ -204,7 +204,7 @@ public class DataFragment extends BaseFragment {
 						tempy--;
 					}
 					tempm--; // 减1才是所选月
-					setTile1(tempy, tempm, day);
+					setTitle(tempy, tempm, day);
 					tempYear = tempy;
 					tempMonth = tempm;
 					if (position < 15) {
@@ -213,7 +213,7 @@ public class DataFragment extends BaseFragment {
 				}else{
 					int tempm = month; // 保存当前月
 					int tempy = year; // 保存当前年
-					setTile1(tempy, tempm, day);
+					setTitle(tempy, tempm, day);
 					dateAdapter.setData(tempy, tempm, day);
 				}
 				
@@ -265,11 +265,11 @@ public class DataFragment extends BaseFragment {
 		days = DateUtils.getDayOfMonthFormat(year, month);
 		return days;
 	}
-	private void setTile() {
+	private void setTitle() {
 		title = year+"年"+month+"月"+day+"日";
 		record_title.setText(title);
 	}
-	private void setTile1(int y,int m ,int d) {
+	private void setTitle(int y,int m ,int d) {
 		title = y+"年"+m+"月"+d+"日";
 		record_title.setText(title);
 	}
@@ -399,7 +399,7 @@ public class DataFragment extends BaseFragment {
 				}
 			}
 			dateAdapter.notifyDataSetChanged();
-			setTile();
+			setTitle();
 			break;
 		case R.id.record_right:
 			dateAdapter.setRedIndex(1);
@@ -413,7 +413,7 @@ public class DataFragment extends BaseFragment {
 				}
 			}
 			dateAdapter.notifyDataSetChanged();
-			setTile();
+			setTitle();
 			break;
 		default:
 			break;
@@ -455,7 +455,7 @@ public class DataFragment extends BaseFragment {
 				shareIntent.setPackage("com.sina.weibo");
 				shareIntent.setType("image/*");
 				getPhoto();
-				Uri uri = Uri.fromFile(new File("" + Load + bitName + ".jpg"));
+				Uri uri = Uri.fromFile(new File("" + photoDir + bitName + ".jpg"));
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(shareIntent, "请选择"));
 			}
@@ -467,7 +467,7 @@ public class DataFragment extends BaseFragment {
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				getPhoto();
-				Uri uri = Uri.fromFile(new File("" + Load + bitName + ".jpg"));
+				Uri uri = Uri.fromFile(new File("" + photoDir + bitName + ".jpg"));
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(intent, "请选择"));
 			}
@@ -480,7 +480,7 @@ public class DataFragment extends BaseFragment {
 				intent.setType("image/*");
 				getPhoto();
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(""
-						+ Load + bitName + ".jpg")));
+						+ photoDir + bitName + ".jpg")));
 				startActivity(intent);
 			}
 			if (type.equals("4")) {
@@ -489,7 +489,7 @@ public class DataFragment extends BaseFragment {
 				shareIntent.setPackage("com.qzone");
 				shareIntent.setType("image/*");
 				getPhoto();
-				Uri uri = Uri.fromFile(new File("" + Load + bitName + ".jpg"));
+				Uri uri = Uri.fromFile(new File("" + photoDir + bitName + ".jpg"));
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(shareIntent);
 			}
@@ -502,7 +502,7 @@ public class DataFragment extends BaseFragment {
 				intent.setType("image/*");
 				getPhoto();
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(""
-						+ Load + bitName + ".jpg")));
+						+ photoDir + bitName + ".jpg")));
 				startActivity(intent);
 			}
 			alertDialog.dismiss();
@@ -512,7 +512,7 @@ public class DataFragment extends BaseFragment {
 	}
 
 	public void deletePhoto() {
-		File file = new File(Load + bitName + ".jpg");
+		File file = new File(photoDir + bitName + ".jpg");
 		if (file.exists()) {
 			file.delete();
 		}
@@ -527,12 +527,12 @@ public class DataFragment extends BaseFragment {
 		container2.destroyDrawingCache();
 		bitName = "imageShare";
 		FileOutputStream fos = null;
-		File file = new File(Load);
+		File file = new File(photoDir);
 		if (!file.exists()) {
 			// 在指定的文件夹中创建文件
 			file.mkdirs();
 		}
-		file = new File(Load + bitName + ".jpg");
+		file = new File(photoDir + bitName + ".jpg");
 		if (!file.exists()) {
 			try {
 				fos = new FileOutputStream(file);
