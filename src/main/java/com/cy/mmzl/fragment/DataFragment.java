@@ -22,7 +22,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -119,8 +118,7 @@ public class DataFragment extends BaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		View view = inflater.inflate(R.layout.fragment_data, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_data, null);
 	}
 
 	private String LookCode;
@@ -167,11 +165,11 @@ public class DataFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				dateAdapter.setPosition(position);
-				int tempDay = Integer.valueOf(((Adapter) parent.getAdapter())
+				int tempDay = Integer.valueOf(parent.getAdapter()
 						.getItem(position).toString());
 				int tempMonth = month;
 				int tempYear = year;
-				day = Integer.valueOf(((Adapter) parent.getAdapter())
+				day = Integer.valueOf(parent.getAdapter()
 						.getItem(position).toString());
 				// The grid holds 6 rows of 7 cells, so its edges are padded with days from the
 				// neighbouring months. A cell past index 28 showing a day below 15 belongs to the
@@ -211,10 +209,8 @@ public class DataFragment extends BaseFragment {
 						dateAdapter.setData(tempy, tempm, day);
 					}
 				}else{
-					int tempm = month; // 保存当前月
-					int tempy = year; // 保存当前年
-					setTitle(tempy, tempm, day);
-					dateAdapter.setData(tempy, tempm, day);
+					setTitle(year, month, day);
+					dateAdapter.setData(year, month, day);
 				}
 				
 				// The date is passed without zero padding, e.g. "2018-3-5".
