@@ -33,12 +33,12 @@ import net.bither.util.DataDailyList_adapter;
 
 public class DataDailyFragment extends BaseFragment {
 
-	private int year, month, day, hour, minte, ss;
-	private static String data;
+	private int year, month, day, hour, minute, ss;
+	private static String date;
 	private String today, dataJudge;
-	private Long LongData;
+	private Long nowTime;
 	private Date_U date_U = new Date_U();
-	private long data1;
+	private long selectedTime;
 	private MotherHttpReq httpReq;
 	private FzProgressDialog mDialog;
 	private static Handler handler;
@@ -72,9 +72,9 @@ public class DataDailyFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// Message 111 reloads the list for whatever date is stored in data at that moment.
+				// Message 111 reloads the list for whatever date is stored at that moment.
 				case 111:
-					data1 = Long.parseLong(date_U.dataOne(data + "-23-59-59"));
+					selectedTime = Long.parseLong(date_U.dateToTimestamp(date + "-23-59-59"));
 					getDataDaily();
 					break;
 				default:
@@ -89,7 +89,7 @@ public class DataDailyFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 
-		// This runs on every start, so getData resets data to today and any date set earlier
+		// This runs on every start, so getData resets date to today and any date set earlier
 		// through getMessage is replaced.
 		initData();
 
@@ -101,9 +101,9 @@ public class DataDailyFragment extends BaseFragment {
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);
 		hour = c.get(Calendar.HOUR_OF_DAY);
-		minte = c.get(Calendar.MINUTE);
+		minute = c.get(Calendar.MINUTE);
 		ss = c.get(Calendar.SECOND);
-		String month2, day2, hour2, minte2, ss2;
+		String month2, day2, hour2, minute2, ss2;
 		// Calendar.MONTH is zero-based
 		if (month + 1 < 10) {
 			month2 = "0" + (month + 1);
@@ -122,10 +122,10 @@ public class DataDailyFragment extends BaseFragment {
 		} else {
 			hour2 = "" + hour;
 		}
-		if (minte < 10) {
-			minte2 = "0" + minte;
+		if (minute < 10) {
+			minute2 = "0" + minute;
 		} else {
-			minte2 = "" + minte;
+			minute2 = "" + minute;
 		}
 		if (ss < 10) {
 			ss2 = "0" + ss;
@@ -133,17 +133,17 @@ public class DataDailyFragment extends BaseFragment {
 			ss2 = "" + ss;
 		}
 
-		// This gives a year-MM-dd-HH-mm-ss string, while data keeps only the year-MM-dd part sent
+		// This gives a year-MM-dd-HH-mm-ss string, while date keeps only the year-MM-dd part sent
 		// to the server.
 		dataJudge = year + "-" + month2 + "-" + day2 + "-" + hour2 + "-"
-				+ minte2 + "-" + ss2;
-		data = year + "-" + month2 + "-" + day2;
-		today = date_U.dataOne(dataJudge);
-		// This throws NumberFormatException if dataOne returns anything that is not a plain
+				+ minute2 + "-" + ss2;
+		date = year + "-" + month2 + "-" + day2;
+		today = date_U.dateToTimestamp(dataJudge);
+		// This throws NumberFormatException if dateToTimestamp returns anything that is not a plain
 		// integer.
-		LongData = Long.parseLong(today);
-		data1 = LongData;
-		date_U.timet(today);
+		nowTime = Long.parseLong(today);
+		selectedTime = nowTime;
+		date_U.timestampToDate(today);
 
 	}
 
@@ -159,7 +159,7 @@ public class DataDailyFragment extends BaseFragment {
 	 */
 	public static void getMessage(String s) {
 
-		data = s;
+		date = s;
 		Message msg = new Message();
 		msg.what = 111;
 		handler.sendMessage(msg);
@@ -185,7 +185,7 @@ public class DataDailyFragment extends BaseFragment {
 		
 		JSONParams params = new JSONParams(true);
 		params.put("babyid", MyApplication.getInstance().getCurrentBabyID());
-		params.put("date", data);
+		params.put("date", date);
 		Log.i("params", "" + params);
 		if (httpReq == null) {
 			httpReq = new MotherHttpReq();
@@ -243,7 +243,7 @@ public class DataDailyFragment extends BaseFragment {
 								data_dailyAdapter_arr.clear();
 							
 								dataDailyAdapter.notifyDataSetChanged();
-								if(data1<LongData){
+								if(selectedTime<nowTime){
 		                        	   mEmptyView.setText("本日没有尿尿哟！");
 		                            }else{
 		 	                           mEmptyView.setText("今日没有尿尿哟！");

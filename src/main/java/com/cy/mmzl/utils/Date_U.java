@@ -10,7 +10,7 @@ public class Date_U {
 	/**
 	 * "yyyy-MM-dd-HH-mm-ss" to a timestamp in seconds.
 	 */
-	public String dataOne(String time) {
+	public String dateToTimestamp(String time) {
 		try {
 			return String.valueOf(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss",
 					Locale.CHINA).parse(time).getTime() / 1000);
@@ -22,7 +22,7 @@ public class Date_U {
 	/**
 	 * A timestamp in seconds to "yyyy年MM月dd日HH时mm分ss秒".
 	 */
-	public String timet(String time) {
+	public String timestampToDate(String time) {
 		return new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒", Locale.CHINA)
 				.format(new Date(Long.parseLong(time) * 1000));
 	}
